@@ -50,6 +50,50 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        mFont = getFont(listener, position, mFont);
+        holder.textView.setTypeface(mFont);
+
+        // Both the text colour and the card colour are set in each branch, because recycled
+        // holders keep the colours from their last bind.
+        if (lastclicked == position) {
+            holder.textView.setTextColor(Color.parseColor("#ffffff"));
+            holder.text_card.setCardBackgroundColor(Color.parseColor("#1976D2"));
+        } else {
+            holder.textView.setTextColor(Color.BLACK);
+            holder.text_card.setCardBackgroundColor(Color.parseColor("#ffffff"));
+        }
+        // Both branches set the same text, so the type does not change what is shown.
+        switch (type) {
+            case TEXTS:
+                holder.textView.setText(text[position]);
+                break;
+            default:
+                holder.textView.setText(text[position]);
+                break;
+        }
+
+
+        holder.textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The position is captured at bind time. The callback fires only for TEXTS, and
+                // the context must implement onRecyclerViewClicked, or the cast fails.
+                lastclicked = position;
+                switch (type) {
+                    case TEXTS:
+                        ((onRecyclerViewClicked) listener).onTextClicked(position);
+                        break;
+                }
+                // A full rebind repaints both the old and the new selected card.
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * The typeface of the cell at this position, which the keyboard preview uses too.
+     */
+    public static Typeface getFont(Context listener, int position, Typeface mFont) {
         // Typefaces are fixed by position, so the order of the text array must match this table.
         // Positions 0 to 20 are covered. At any later position, mFont keeps whatever the previous
         // bind left, so the item borrows another item's font. Asset fonts are loaded again from
@@ -119,43 +163,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MyViewHolder> 
                 mFont = Typeface.createFromAsset(listener.getAssets(), "fonts_new/f30.ttf");
                 break;
         }
-        holder.textView.setTypeface(mFont);
-
-        // Both the text colour and the card colour are set in each branch, because recycled
-        // holders keep the colours from their last bind.
-        if (lastclicked == position) {
-            holder.textView.setTextColor(Color.parseColor("#ffffff"));
-            holder.text_card.setCardBackgroundColor(Color.parseColor("#1976D2"));
-        } else {
-            holder.textView.setTextColor(Color.BLACK);
-            holder.text_card.setCardBackgroundColor(Color.parseColor("#ffffff"));
-        }
-        // Both branches set the same text, so the type does not change what is shown.
-        switch (type) {
-            case TEXTS:
-                holder.textView.setText(text[position]);
-                break;
-            default:
-                holder.textView.setText(text[position]);
-                break;
-        }
-
-
-        holder.textView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The position is captured at bind time. The callback fires only for TEXTS, and
-                // the context must implement onRecyclerViewClicked, or the cast fails.
-                lastclicked = position;
-                switch (type) {
-                    case TEXTS:
-                        ((onRecyclerViewClicked) listener).onTextClicked(position);
-                        break;
-                }
-                // A full rebind repaints both the old and the new selected card.
-                notifyDataSetChanged();
-            }
-        });
+        return mFont;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ExitAddsActivity extends Activity {
     String appIconLinkKey = "app_icon_link";
     String versionNumberKey = "version_number";
     String localPathKey = "local_path_for_app_icon";
-    String exitAdsFilePath = Environment.getExternalStorageDirectory() + "/.SampleApps/exitAds.txt";
+    String exitAdsFilePath = Environment.getExternalStorageDirectory() + "/.AdCache/exitAds.txt";
     ScheduledExecutorService scheduler;
     private ArrayList<AdsData> exitAdsDataFromPhoneArrayList;
     String adsJson;

@@ -320,7 +320,7 @@ public class AdsFunctionality extends Thread{
 	 * Parses the cached list for the type; the type mapping matches the numbers parser. A failing
 	 * entry ends the parsing of that list, but the entries already parsed are kept.
 	 */
-	private ArrayList<AdsData> getAdsArrayListData(String string,int type) {
+	public ArrayList<AdsData> getAdsArrayListData(String string,int type) {
 
 		ArrayList<AdsData> ads=null;
 
@@ -565,11 +565,11 @@ public class AdsFunctionality extends Thread{
 		// icon file name and server URL built later.
 		if(apiLevel<18){
 			imageExtension=".png";
-			imageBaseUrl="https://cdn.example/ads/PngImages/";
+			imageBaseUrl=EnterActivity.URL_ADS_SERVER+"PngImages/";
 		}
 		else{
 			imageExtension=".webp";
-			imageBaseUrl="https://cdn.example/ads/WebpImages/";
+			imageBaseUrl=EnterActivity.URL_ADS_SERVER+"WebpImages/";
 		}
 		
 		if(adsNumbersFromPhone.length()>0){
@@ -659,6 +659,7 @@ public class AdsFunctionality extends Thread{
 			// bumps are picked up.
 			if(!phoneMainAdsNumbers.getNumbersString().equals(serverMainAdsNumbers.getNumbersString())){
 				adsNumbersChanged=true;
+				mainAdsChanged=true;
 				
 				String numbersString=serverMainAdsNumbers.getNumbersString();
 				ArrayList<String> serverMainAdsNumbersArrayList=new ArrayList<String>(Arrays.asList(numbersString.split(",")));
@@ -690,8 +691,8 @@ public class AdsFunctionality extends Thread{
 				newMainAds=whenDataSizeEqual(allApps, serverMainAdsNumbersArrayList, phoneExitAdsArrayList, phoneMainAdsArrayList, phoneShareAdsArrayList, context, 1);
 			}
 			
-			// For main, a changed numbers string does not set mainAdsChanged here. The main file
-			// is rewritten only if saveLatestDataInPhone reports a change to a slot.
+			// As for share and exit, a changed numbers string rewrites the main file, so a list
+			// that was only trimmed is saved too.
 			if(mainAdsChanged)
 				saveMainAdsDataToPhone(newMainAds);
 			
