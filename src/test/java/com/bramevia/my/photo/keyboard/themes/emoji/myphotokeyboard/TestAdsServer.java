@@ -113,14 +113,26 @@ class TestAdsServer {
         return names;
     }
 
-    /** Runs the main looper half a second at a time until the condition holds, for ten seconds at most. */
+    /**
+     * Runs the main looper half a second at a time until the condition holds, for ten seconds at
+     * most; a condition that throws, such as on a file that a writer thread has not written yet,
+     * does not hold.
+     */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end)
                 fail("still not so after ten seconds");
             Thread.sleep(50);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static boolean holds(Callable<Boolean> condition) {
+        try {
+            return condition.call();
+        } catch (Exception e) {
+            return false;
         }
     }
 }
