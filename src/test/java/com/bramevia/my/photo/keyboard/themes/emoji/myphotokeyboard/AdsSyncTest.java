@@ -6,6 +6,7 @@ import static com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.TestAd
 import static com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.TestAdsServer.catalogue;
 import static com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.TestAdsServer.launch;
 import static com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.TestAdsServer.numbers;
+import static com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.TestAdsServer.shown;
 import static com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.TestAdsServer.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.exitads.exit_adds.ExitAddsActivity;
 
@@ -48,13 +48,6 @@ public class AdsSyncTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static List<String> shown(GridView grid) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_text)).getText().toString());
-        return names;
     }
 
     /** A first sync, waited for until all that it writes is there. */

@@ -1,10 +1,10 @@
 package com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard;
 
 import static com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.TestAdsServer.cacheFile;
+import static com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.TestAdsServer.shown;
 import static com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.TestAdsServer.waitUntil;
 
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +27,8 @@ public class EnterActivityExample {
         waitUntil(() -> grid.getAdapter() != null);
 
         System.out.println("The launch screen shows:");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++)
-            System.out.println("  " + ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_text)).getText());
+        for (String name : shown(grid))
+            System.out.println("  " + name);
         System.out.println("The cache, in " + cacheFile("").getAbsolutePath() + ":");
         for (String file : Arrays.asList("allapps.txt", "appsnumbers.txt", "mainAds.txt", "shareAds.txt", "exitAds.txt", "apps"))
             System.out.println("  " + cacheFile(file).getAbsolutePath() + (cacheFile(file).exists() ? "" : " (not there)"));

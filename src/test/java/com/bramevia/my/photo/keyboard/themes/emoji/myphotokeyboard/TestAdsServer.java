@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.exitads.functionality.AdsFunctionality;
 import com.sun.net.httpserver.HttpServer;
@@ -110,6 +112,14 @@ class TestAdsServer {
         JSONArray apps = cache == null ? new JSONArray() : cache.getJSONArray(list);
         for (int i = 0; i < apps.length(); i++)
             names.add(apps.getJSONObject(i).getString("app_name"));
+        return names;
+    }
+
+    /** The app names that a grid of promoted apps shows, none while it has no adapter. */
+    static List<String> shown(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_text)).getText().toString());
         return names;
     }
 
