@@ -19,6 +19,7 @@ import android.widget.GridView;
 
 import com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.exitads.exit_adds.ExitAddsActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,15 +130,26 @@ public class AdsSyncTest {
     }
 
     @Test
-    public void aHigherAppVersionDownloadsItsIconAgain() throws Exception {
+    public void aHigherAppVersionDownloadsItsIconAgainUntilItGetsOne() throws Exception {
         firstSync();
-        int first = server.downloads.get("/WebpImages/1.webp"), second = server.downloads.get("/WebpImages/2.webp");
+        String path = cacheFile("apps/1.webp").getAbsolutePath();
+        int second = server.downloads.get("/WebpImages/2.webp");
+        byte[] icon = server.icon;
 
         server.catalogue = catalogue(2, "App ", 2, 1, 1, 1, 1);
+        server.icon = null;
+        launch();
+        JSONObject slot = cached("mainAds.txt").getJSONArray("main_ads").getJSONObject(0);
+        assertEquals(1, slot.getInt("version_number"));
+        assertEquals(path, slot.getString("local_path_for_app_icon"));
+
+        server.icon = icon;
+        int first = server.downloads.get("/WebpImages/1.webp");
         launch();
 
         waitUntil(() -> cached("mainAds.txt").getJSONArray("main_ads").getJSONObject(0).getInt("version_number") == 2);
         assertTrue(server.downloads.get("/WebpImages/1.webp") > first);
+        assertEquals(path, cached("mainAds.txt").getJSONArray("main_ads").getJSONObject(0).getString("local_path_for_app_icon"));
         assertEquals(second, (int) server.downloads.get("/WebpImages/2.webp"));
     }
 

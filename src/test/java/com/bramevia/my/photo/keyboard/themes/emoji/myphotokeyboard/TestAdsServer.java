@@ -33,21 +33,28 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A test's own ads server on 127.0.0.1, which the app's server settings point at: it answers with
  * the catalogue and numbers a test sets (an empty body while they are empty) and a PNG for every
- * icon, and counts the icon downloads. Also the waits that the sync tests share.
+ * icon (not found while a test sets it to null), and counts the icon downloads. Also the waits
+ * that the sync tests share.
  */
 class TestAdsServer {
     final Map<String, Integer> downloads = new ConcurrentHashMap<>();
     volatile String catalogue = "";
     volatile String numbers = "";
+    volatile byte[] icon;
     private final HttpServer server;
 
     TestAdsServer() throws IOException {
-        final byte[] icon = Files.readAllBytes(Paths.get("src/main/res/drawable/e1.png"));
+        icon = Files.readAllBytes(Paths.get("src/main/res/drawable/e1.png"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.equals("/allapps.json") ? catalogue.getBytes() : path.equals("/appsnumbers.json") ? numbers.getBytes() : icon;
             downloads.merge(path, 1, Integer::sum);
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -1,6 +1,5 @@
 package com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.Fragments;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,8 +29,7 @@ public class ButtonStyleFragment
         extends Fragment
         implements ButtonAdapter.onRecyclerViewClicked_Button {
     private ArrayList<Integer> buttons_id = new ArrayList();
-    @SuppressLint("StaticFieldLeak")
-    public static SeekBar key_transparency_seekbar;
+    public SeekBar key_transparency_seekbar;
     private int alpha;
     private KeyboardPreviewActivity keyactivity;
     public int trans_seekbar_progress;

@@ -101,7 +101,7 @@ public class ExitAddsActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (sb.length() > 0)
-                    sb.delete(0, sb.length() - 1);
+                    sb.delete(0, sb.length());
             } finally {
                 if (br != null)
                     try {
@@ -118,6 +118,13 @@ public class ExitAddsActivity extends Activity {
     public void onBackPressed() {
         setResult(RESULT_OK);
         finish();
+        if (scheduler != null)
+            scheduler.shutdownNow();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (scheduler != null)
             scheduler.shutdownNow();
     }

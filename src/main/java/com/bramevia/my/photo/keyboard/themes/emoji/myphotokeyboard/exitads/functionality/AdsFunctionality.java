@@ -1129,6 +1129,10 @@ public class AdsFunctionality extends Thread{
 				String path=null;
 				try{
 					path=saveImage(downloadImageFromServer(imageBaseUrl+name, context), name, context);
+					// Without a new icon the slot keeps its icon and version, so a later sync
+					// tries the download again.
+					if(path==null || path.length()==0)
+						return;
 					
 					ads.setPhonePathForAppIcon(path);
 					ads.setAppName(ads2.getAppName());
