@@ -62,8 +62,8 @@ public class FontStyleFragment
     }
 
     @Nullable
-    public View onCreateView(LayoutInflater inflter, @Nullable ViewGroup contaner, @Nullable Bundle savedInstaceState) {
-        View mainFirstView = inflter.inflate(R.layout.fontstylefragment, contaner, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View mainFirstView = inflater.inflate(R.layout.fontstylefragment, container, false);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = preferences.edit();

@@ -26,7 +26,7 @@ import java.util.List;
 public class Bgs_adapter extends RecyclerView.Adapter<Bgs_adapter.MyViewHolder> {
     private Context listener;
     private List<Bg_Image> images = Collections.emptyList();
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private Temp_values.FrameType type;
     private int lastclicked = 0;
     private DisplayMetrics displayMetrics;
@@ -44,7 +44,7 @@ public class Bgs_adapter extends RecyclerView.Adapter<Bgs_adapter.MyViewHolder> 
     private void init(Context listener, Temp_values.FrameType type) {
         this.type = type;
         this.listener = listener;
-        infalter = LayoutInflater.from(listener);
+        inflater = LayoutInflater.from(listener);
         lastclicked = 0;
     }
 
@@ -91,7 +91,7 @@ public class Bgs_adapter extends RecyclerView.Adapter<Bgs_adapter.MyViewHolder> 
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = infalter.inflate(R.layout.bg_recycle_layout, null);
+        View view = inflater.inflate(R.layout.bg_recycle_layout, null);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.MyViewHolder> {
     private Context listener;
     private ArrayList<Integer> images;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private Temp_values.FrameType type;
     private int lastclicked = 0;
     private DisplayMetrics displayMetrics;
@@ -40,7 +40,7 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.MyViewHold
     private void init(Context listener, Temp_values.FrameType type) {
         this.type = type;
         this.listener = listener;
-        infalter = LayoutInflater.from(listener);
+        inflater = LayoutInflater.from(listener);
         lastclicked = 0;
     }
 
@@ -77,7 +77,7 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.MyViewHold
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = infalter.inflate(R.layout.button_layout, null);
+        View view = inflater.inflate(R.layout.button_layout, null);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

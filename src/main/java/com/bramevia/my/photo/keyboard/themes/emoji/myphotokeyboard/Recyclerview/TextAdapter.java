@@ -20,7 +20,7 @@ import com.bramevia.my.photo.keyboard.themes.emoji.myphotokeyboard.R;
 public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MyViewHolder> {
     private Context listener;
     private String[] text;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private Temp_values.FrameType type;
     private int lastclicked = 0;
     private Typeface mFont;
@@ -39,7 +39,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MyViewHolder> 
     private void init(Context listener, Temp_values.FrameType type) {
         this.type = type;
         this.listener = listener;
-        infalter = LayoutInflater.from(listener);
+        inflater = LayoutInflater.from(listener);
         lastclicked = 0;
     }
 
@@ -168,7 +168,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MyViewHolder> 
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = infalter.inflate(R.layout.recycle_layout, null);
+        View view = inflater.inflate(R.layout.recycle_layout, null);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.MyViewHolder> {
     private Context listener;
     private ArrayList<Integer> images;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private Temp_values.FrameType type;
     private int lastclicked = 0;
     private DisplayMetrics displayMetrics;
@@ -40,7 +40,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.MyViewHold
     private void init(Context listener, Temp_values.FrameType type) {
         this.type = type;
         this.listener = listener;
-        infalter = LayoutInflater.from(listener);
+        inflater = LayoutInflater.from(listener);
         lastclicked = 0;
     }
 
@@ -78,7 +78,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.MyViewHold
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = infalter.inflate(R.layout.recycle_layout_button, null);
+        View view = inflater.inflate(R.layout.recycle_layout_button, null);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
