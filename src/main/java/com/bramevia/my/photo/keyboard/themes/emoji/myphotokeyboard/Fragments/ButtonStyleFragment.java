@@ -119,7 +119,7 @@ public class ButtonStyleFragment
 
         keyactivity.setButtonStyles(button_position);
 
-        RecyclerView recycler = (RecyclerView) main.findViewById(R.id.buttons_recycler);
+        RecyclerView recycler = main.findViewById(R.id.buttons_recycler);
 
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
 
@@ -132,7 +132,7 @@ public class ButtonStyleFragment
 
         recycler.setAdapter(buttonAdapter);
 
-        key_transparency_seekbar = (SeekBar) main.findViewById(R.id.key_transparency_seekbar);
+        key_transparency_seekbar = main.findViewById(R.id.key_transparency_seekbar);
 
         // Progress is set before the listener is attached, so this initial value does not cause a
         // preference write.

@@ -73,7 +73,7 @@ public class FontStyleFragment
         valueSeektext=preferences.getInt("valueseektext",1791);
         textcolor(font_color);
 
-        fontColorSeekBar = (ColorPickerSeekBar) mainFirstView.findViewById(R.id.font_color_seekbar);
+        fontColorSeekBar = mainFirstView.findViewById(R.id.font_color_seekbar);
 
         // Set before the listener is attached, so restoring the position does not fire
         // onColorChanged.
@@ -136,7 +136,7 @@ public class FontStyleFragment
     }
 
     private void recyclers(View mainFirstView, int settingFonts) {
-        RecyclerView recycler = (RecyclerView) mainFirstView.findViewById(R.id.font_recycle);
+        RecyclerView recycler = mainFirstView.findViewById(R.id.font_recycle);
 
         recycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 

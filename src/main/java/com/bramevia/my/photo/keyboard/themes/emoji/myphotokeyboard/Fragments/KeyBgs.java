@@ -99,7 +99,7 @@ public class KeyBgs extends Fragment implements Bgs_adapter.onRecyclerViewClicke
         // the key here and never writes it.
         int position = pref.getInt("bgs_position",0);
 
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.bgs_recycle);
+        RecyclerView recyclerView = view.findViewById(R.id.bgs_recycle);
         // The saved position goes to the adapter, presumably to mark the current choice, so it
         // should stay below bgs.size(), which is 28.
         Bgs_adapter bgs_adapter = new Bgs_adapter(getActivity(),bgs,Temp_values.FrameType.BGS,position);

@@ -50,7 +50,7 @@ public class ThemesFragment extends Fragment {
         // Defaults to 0, the first entry, which is theme1, when no theme has been saved.
         int position = pref.getInt("themes_keyboard",0);
 
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.themes_recycle);
+        RecyclerView recyclerView = view.findViewById(R.id.themes_recycle);
         ThemesAdapter themesAdapter = new ThemesAdapter(getActivity(),themes, Temp_values.FrameType.THEMES,position);
 
         // Not attached to the RecyclerView; the grid below sets the layout.
