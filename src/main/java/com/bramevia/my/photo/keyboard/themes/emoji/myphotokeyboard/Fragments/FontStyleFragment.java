@@ -68,7 +68,7 @@ public class FontStyleFragment
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         editor = preferences.edit();
         // White is used when no colour has been saved.
-        font_color = preferences.getInt("font_color", Color.parseColor("#ffffff"));
+        font_color = preferences.getInt("font_color", Color.WHITE);
         // Default slider progress used when nothing has been saved.
         valueSeektext=preferences.getInt("valueseektext",1791);
         textcolor(font_color);

@@ -56,11 +56,11 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MyViewHolder> 
         // Both the text colour and the card colour are set in each branch, because recycled
         // holders keep the colours from their last bind.
         if (lastclicked == position) {
-            holder.textView.setTextColor(Color.parseColor("#ffffff"));
+            holder.textView.setTextColor(Color.WHITE);
             holder.text_card.setCardBackgroundColor(Color.parseColor("#1976D2"));
         } else {
             holder.textView.setTextColor(Color.BLACK);
-            holder.text_card.setCardBackgroundColor(Color.parseColor("#ffffff"));
+            holder.text_card.setCardBackgroundColor(Color.WHITE);
         }
         // Both branches set the same text, so the type does not change what is shown.
         switch (type) {
