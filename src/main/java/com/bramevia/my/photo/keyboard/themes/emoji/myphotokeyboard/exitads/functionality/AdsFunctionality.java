@@ -164,9 +164,9 @@ public class AdsFunctionality extends Thread{
 				JSONObject object=new JSONObject(string);
 			
 				if(object!=JSONObject.NULL){
-					JSONObject exitAdsObject= object.getJSONObject("main_ads");
-					if(exitAdsObject!=JSONObject.NULL){
-						ads.setNumbersString(exitAdsObject.getString(appNumbersKey));
+					JSONObject mainAdsObject= object.getJSONObject("main_ads");
+					if(mainAdsObject!=JSONObject.NULL){
+						ads.setNumbersString(mainAdsObject.getString(appNumbersKey));
 					}
 				}
 			}
@@ -184,9 +184,9 @@ public class AdsFunctionality extends Thread{
 				JSONObject object=new JSONObject(string);
 			
 				if(object!=JSONObject.NULL){
-					JSONObject exitAdsObject= object.getJSONObject("share_ads");
-					if(exitAdsObject!=JSONObject.NULL){
-						ads.setNumbersString(exitAdsObject.getString(appNumbersKey));
+					JSONObject shareAdsObject= object.getJSONObject("share_ads");
+					if(shareAdsObject!=JSONObject.NULL){
+						ads.setNumbersString(shareAdsObject.getString(appNumbersKey));
 					}
 				}
 			}
@@ -912,9 +912,9 @@ public class AdsFunctionality extends Thread{
 	 * Assumes the phone list for the type has at least as many entries as the server list. A
 	 * shorter list throws IndexOutOfBounds, and the exception is caught only by loadAds.
 	 */
-	private ArrayList<AdsData> whenDataSizeEqual(ArrayList<AdsData> allApps,ArrayList<String> serverMainAdsNumbersArrayList, ArrayList<AdsData> phoneExitAdsArrayList,ArrayList<AdsData> phoneMainAdsArrayList,ArrayList<AdsData> phoneShareAdsArrayList, Context context, int type) {
+	private ArrayList<AdsData> whenDataSizeEqual(ArrayList<AdsData> allApps,ArrayList<String> serverAdsNumbersArrayList, ArrayList<AdsData> phoneExitAdsArrayList,ArrayList<AdsData> phoneMainAdsArrayList,ArrayList<AdsData> phoneShareAdsArrayList, Context context, int type) {
 		
-		for (int i = 0; i < serverMainAdsNumbersArrayList.size(); i++) {
+		for (int i = 0; i < serverAdsNumbersArrayList.size(); i++) {
 			
 			AdsData ads=null;
 			
@@ -930,7 +930,7 @@ public class AdsFunctionality extends Thread{
 				ads=phoneShareAdsArrayList.get(i);
 			}
 			
-			String name=serverMainAdsNumbersArrayList.get(i)+imageExtension;
+			String name=serverAdsNumbersArrayList.get(i)+imageExtension;
 			AdsData ads2=allApps.get(findPosition(allApps, name));
 			saveLatestDataInPhone(ads,ads2,name,context,type);
 		}
@@ -952,10 +952,10 @@ public class AdsFunctionality extends Thread{
 	 * Reuses the existing slots by index and appends a new AdsData for each extra server entry.
 	 * The new slots are filled in by saveLatestDataInPhone.
 	 */
-	private ArrayList<AdsData> WhenServerDataIsMore(ArrayList<AdsData> allApps,ArrayList<String> serverMainAdsNumbersArrayList, ArrayList<AdsData> phoneExitAdsArrayList,ArrayList<AdsData> phoneMainAdsArrayList,ArrayList<AdsData> phoneShareAdsArrayList, Context context,int type) {
+	private ArrayList<AdsData> WhenServerDataIsMore(ArrayList<AdsData> allApps,ArrayList<String> serverAdsNumbersArrayList, ArrayList<AdsData> phoneExitAdsArrayList,ArrayList<AdsData> phoneMainAdsArrayList,ArrayList<AdsData> phoneShareAdsArrayList, Context context,int type) {
 		
 		
-			for (int i = 0; i < serverMainAdsNumbersArrayList.size(); i++) {
+			for (int i = 0; i < serverAdsNumbersArrayList.size(); i++) {
 				AdsData ads=null;
 				
 				if(type==0){
@@ -988,7 +988,7 @@ public class AdsFunctionality extends Thread{
 					}
 				}
 				
-				String name=serverMainAdsNumbersArrayList.get(i)+imageExtension;
+				String name=serverAdsNumbersArrayList.get(i)+imageExtension;
 				AdsData ads2=allApps.get(findPosition(allApps, name));
 				saveLatestDataInPhone(ads,ads2,name,context,type);
 			}
@@ -1012,16 +1012,16 @@ public class AdsFunctionality extends Thread{
 	 * numbers, slots 3 and 4 are removed.
 	 */
 	private ArrayList<AdsData> WhenServerDataIsLess(ArrayList<AdsData> allApps,
-			ArrayList<String> serverMainAdsNumbersArrayList,
+			ArrayList<String> serverAdsNumbersArrayList,
 			ArrayList<AdsData> phoneExitAdsArrayList, ArrayList<AdsData> newMainAds,
 			ArrayList<AdsData> newShareAds, Context context,int type) {
 		
 		if(type==0){
 			for (int j = 0; j < phoneExitAdsArrayList.size(); j++) {
-				if(j<serverMainAdsNumbersArrayList.size()){
+				if(j<serverAdsNumbersArrayList.size()){
 						AdsData ads=null;
 						ads=phoneExitAdsArrayList.get(j);
-						String name=serverMainAdsNumbersArrayList.get(j)+imageExtension;
+						String name=serverAdsNumbersArrayList.get(j)+imageExtension;
 						AdsData ads2=allApps.get(findPosition(allApps, name));
 						saveLatestDataInPhone(ads,ads2,name,context,type);
 					}
@@ -1034,10 +1034,10 @@ public class AdsFunctionality extends Thread{
 		
 		else if(type==1){
 			for (int n = 0; n < newMainAds.size(); n++) {
-				if(n<serverMainAdsNumbersArrayList.size()){
+				if(n<serverAdsNumbersArrayList.size()){
 					AdsData ads=null;
 					ads=newMainAds.get(n);
-					String name=serverMainAdsNumbersArrayList.get(n)+imageExtension;
+					String name=serverAdsNumbersArrayList.get(n)+imageExtension;
 					AdsData ads2=allApps.get(findPosition(allApps, name));
 					saveLatestDataInPhone(ads,ads2,name,context,type);
 				}
@@ -1051,10 +1051,10 @@ public class AdsFunctionality extends Thread{
 		
 		else{
 			for (int m = 0; m < newShareAds.size(); m++) {
-				if(m<serverMainAdsNumbersArrayList.size()){
+				if(m<serverAdsNumbersArrayList.size()){
 					AdsData ads=null;
 					ads=newShareAds.get(m);
-					String name=serverMainAdsNumbersArrayList.get(m)+imageExtension;
+					String name=serverAdsNumbersArrayList.get(m)+imageExtension;
 					AdsData ads2=allApps.get(findPosition(allApps, name));
 					saveLatestDataInPhone(ads,ads2,name,context,type);
 				}
@@ -1717,7 +1717,7 @@ public class AdsFunctionality extends Thread{
 					JSONObject objectToSave=new JSONObject();
 					JSONObject exitNumbersObject=null;
 					JSONObject mainNumbersObject=null;
-					JSONObject mainShareObject=null;
+					JSONObject shareNumbersObject=null;
 
 					String data=null;
 
@@ -1729,12 +1729,12 @@ public class AdsFunctionality extends Thread{
 						mainNumbersObject=new JSONObject();
 						mainNumbersObject.put(appNumbersKey,mainAdsNumber.getNumbersString());
 						
-						mainShareObject=new JSONObject();
-						mainShareObject.put(appNumbersKey, shareAdsNumber.getNumbersString());
+						shareNumbersObject=new JSONObject();
+						shareNumbersObject.put(appNumbersKey, shareAdsNumber.getNumbersString());
 
 						objectToSave.put("exit_ads", exitNumbersObject);
 						objectToSave.put("main_ads", mainNumbersObject);
-						objectToSave.put("share_ads", mainShareObject);
+						objectToSave.put("share_ads", shareNumbersObject);
 
 						data=objectToSave.toString();
 
