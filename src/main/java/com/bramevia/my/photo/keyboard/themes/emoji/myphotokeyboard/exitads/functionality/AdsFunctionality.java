@@ -800,10 +800,7 @@ public class AdsFunctionality extends Thread{
 		     adsNumbersChanged=true; 
 			
 			 //main
-			 AdsNumbers phoneMainAdsNumbers2=new AdsNumbers();
-			 
 			 String mainAdsNumbersString=serverMainAdsNumbers.getNumbersString();
-			 phoneMainAdsNumbers2.setNumbersString(mainAdsNumbersString);
 			 
 			 ArrayList<String> serverMainAdsNumbersArrayList=new ArrayList<String>(Arrays.asList(mainAdsNumbersString.split(",")));
 			 
@@ -839,10 +836,7 @@ public class AdsFunctionality extends Thread{
 			
 			//share
 			
-			AdsNumbers phoneShareAdsNumbers2=new AdsNumbers();
-			 
 			String shareAdsNumbersString=serverShareAdsNumbers.getNumbersString();
-			phoneShareAdsNumbers2.setNumbersString(shareAdsNumbersString);
 			 
 			ArrayList<String> serverShareAdsNumbersArrayList=new ArrayList<String>(Arrays.asList(shareAdsNumbersString.split(",")));
 			 
@@ -871,10 +865,7 @@ public class AdsFunctionality extends Thread{
 			
 			//exit
 			
-			AdsNumbers phoneExitAdsNumbers2=new AdsNumbers();
-			 
 			String exitAdsNumbersString=serverExitAdsNumbers.getNumbersString();
-			phoneExitAdsNumbers2.setNumbersString(exitAdsNumbersString);
 			 
 			ArrayList<String> serverExitAdsNumbersArrayList=new ArrayList<String>(Arrays.asList(exitAdsNumbersString.split(",")));
 			 
@@ -1019,8 +1010,7 @@ public class AdsFunctionality extends Thread{
 		if(type==0){
 			for (int j = 0; j < phoneExitAdsArrayList.size(); j++) {
 				if(j<serverAdsNumbersArrayList.size()){
-						AdsData ads=null;
-						ads=phoneExitAdsArrayList.get(j);
+						AdsData ads=phoneExitAdsArrayList.get(j);
 						String name=serverAdsNumbersArrayList.get(j)+imageExtension;
 						AdsData ads2=allApps.get(findPosition(allApps, name));
 						saveLatestDataInPhone(ads,ads2,name,context,type);
@@ -1035,8 +1025,7 @@ public class AdsFunctionality extends Thread{
 		else if(type==1){
 			for (int n = 0; n < newMainAds.size(); n++) {
 				if(n<serverAdsNumbersArrayList.size()){
-					AdsData ads=null;
-					ads=newMainAds.get(n);
+					AdsData ads=newMainAds.get(n);
 					String name=serverAdsNumbersArrayList.get(n)+imageExtension;
 					AdsData ads2=allApps.get(findPosition(allApps, name));
 					saveLatestDataInPhone(ads,ads2,name,context,type);
@@ -1052,8 +1041,7 @@ public class AdsFunctionality extends Thread{
 		else{
 			for (int m = 0; m < newShareAds.size(); m++) {
 				if(m<serverAdsNumbersArrayList.size()){
-					AdsData ads=null;
-					ads=newShareAds.get(m);
+					AdsData ads=newShareAds.get(m);
 					String name=serverAdsNumbersArrayList.get(m)+imageExtension;
 					AdsData ads2=allApps.get(findPosition(allApps, name));
 					saveLatestDataInPhone(ads,ads2,name,context,type);
@@ -1218,14 +1206,13 @@ public class AdsFunctionality extends Thread{
 	 * ends in .webp. Returns the absolute path, null on failure, or an empty string for a null
 	 * bitmap.
 	 */
-	private String saveImage(Bitmap b, String string, Context context) {
+	private String saveImage(Bitmap b, String name, Context context) {
 		
 		if(b!=null){
 
 			String path=null;
 
-			File sdImageMainDirectory = null;
-			sdImageMainDirectory = new File(appsDirectoryPath +string);
+			File imageFile = new File(appsDirectoryPath +name);
 
 			FileOutputStream outStream = null;
 
@@ -1233,16 +1220,16 @@ public class AdsFunctionality extends Thread{
 
 				// A name that resolves outside the apps directory is not written, and null is
 				// returned as the path.
-				if(!isInsideAppsDirectory(sdImageMainDirectory))
+				if(!isInsideAppsDirectory(imageFile))
 					return path;
 
-				sdImageMainDirectory.getParentFile().mkdirs();
-				if(sdImageMainDirectory.exists())
-					sdImageMainDirectory.delete();
+				imageFile.getParentFile().mkdirs();
+				if(imageFile.exists())
+					imageFile.delete();
 
-				outStream = new FileOutputStream(sdImageMainDirectory);
+				outStream = new FileOutputStream(imageFile);
 				b.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-				path=sdImageMainDirectory.getAbsolutePath();
+				path=imageFile.getAbsolutePath();
 
 			} 
 			catch (Exception e) {
