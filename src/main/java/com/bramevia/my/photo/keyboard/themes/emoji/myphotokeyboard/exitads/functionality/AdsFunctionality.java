@@ -60,9 +60,9 @@ public class AdsFunctionality extends Thread{
 	ArrayList<AdsData> mainAdsList=new ArrayList<AdsData>();
 	ArrayList<AdsData> shareAdsList=new ArrayList<AdsData>();
 	
-	public AdsFunctionality(Context context,ThreadCompleteListener listener2) {
+	public AdsFunctionality(Context context,ThreadCompleteListener listener) {
 		appContext=context;
-		listener=listener2;
+		this.listener=listener;
 	}
 
 	@Override
