@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class ButtonStyleFragment
         extends Fragment
         implements ButtonAdapter.onRecyclerViewClicked_Button {
-    private ArrayList<Integer> buttons_id = new ArrayList();
+    private ArrayList<Integer> buttons_id = new ArrayList<>();
     public SeekBar key_transparency_seekbar;
     private int alpha;
     private KeyboardPreviewActivity keyactivity;
